@@ -39,8 +39,7 @@ public class MetadataServiceClient {
 			for (Tag tag: tags2) {
 				if ("cover".equals(tag.getName())) {
 					try {
-						File localFile = downloadRemoteFile(ctx, tag.getValue());
-						result.setCover(localFile);
+						result.setCover(downloadRemoteFile(ctx, tag.getValue()));
 						// The cover tag is removed only after a successful download, so a failed
 						// cover stays among the remaining tags.
 						tags.remove(tag);
@@ -49,13 +48,11 @@ public class MetadataServiceClient {
 					}
 				}
 				if ("title".equals(tag.getName())) {
-					String title = tag.getValue();
-					result.setTitle(title);
+					result.setTitle(tag.getValue());
 					tags.remove(tag);
 				}
 				if ("artist".equals(tag.getName())) {
-					String artist = tag.getValue();
-					result.setArtist(artist);
+					result.setArtist(tag.getValue());
 					tags.remove(tag);
 				}
 			}
@@ -80,9 +77,7 @@ public class MetadataServiceClient {
 			CsvReader r = new CsvReader(in, Charset.forName("UTF-8"));
 			List<Tag> tags = new ArrayList<Tag>();
 			while (r.readRecord()) {
-				String tag = r.get(0);
-				String value = r.get(1);
-				tags.add(new Tag(tag, value));
+				tags.add(new Tag(r.get(0), r.get(1)));
 			}
 			return tags;
 		} finally {
