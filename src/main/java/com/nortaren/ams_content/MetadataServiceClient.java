@@ -35,8 +35,8 @@ public class MetadataServiceClient {
 		if (tags != null) {
 			// Iterate over a copy because matched tags are removed from the original list, which
 			// cannot be modified while it is being iterated.
-			List<Tag> tags2 = new ArrayList<Tag>(tags);
-			for (Tag tag: tags2) {
+			List<Tag> tagsCopy = new ArrayList<Tag>(tags);
+			for (Tag tag: tagsCopy) {
 				if ("cover".equals(tag.getName())) {
 					try {
 						result.setCover(downloadRemoteFile(ctx, tag.getValue()));
